@@ -1,0 +1,130 @@
+package engine.sound;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Plays a shuffled playlist. Sounds are cached by path in tracks, while tracksID is the ordered
+ * pick list and may repeat a path.
+ */
+public class Musicplayer {
+	
+	private HashMap<String, Sound> tracks;
+	private ArrayList<String> tracksID;
+	private String current;
+	private int next;
+	private boolean fadeOut;
+	private boolean changeTrack;
+	private float fadeOutValue;
+	private float fadeSpeed;
+	private boolean pause;
+	private boolean stop;
+	
+	public Musicplayer()
+	{
+		tracks = new HashMap<String, Sound>();
+		tracksID = new ArrayList<String>();
+		current = "";
+		next = 0;
+		fadeOut = false;
+		changeTrack = false;
+		fadeOutValue = 1.0f;
+		fadeSpeed = 0.001f;
+		pause = false;
+		stop = true;
+	}
+	
+	/**
+	 * A path already in the map reuses its Sound but is still appended, so it becomes more likely
+	 * to be picked at random.
+	 */
+	public void addTrack(String track)
+	{
+		if (!tracks.containsKey(track))
+		{
+			tracks.put(track, new Sound(track));
+		}
+		tracksID.add(track);
+	}
+	
+	public void removeTrack(String track)
+	{
+		tracks.remove(track);
+		// ArrayList.remove(Object) drops only the first occurrence of a repeated path.
+		tracksID.remove(track);
+	}
+	
+	public void play(String track)
+	{
+		if (!tracks.containsKey(track))
+		{
+			addTrack(track);
+		}
+		if (!current.equals(track))
+		{
+			if (tracks.get(current).isPlaying())
+			{
+				changeTrack = true;
+				fadeOut = true;
+			}
+		}
+		// indexOf gives the first occurrence, so a repeated path always queues its earliest entry.
+		next = tracksID.indexOf(track);
+	}
+	
+	public void pause()
+	{
+		tracks.get(current).pause();
+		fadeOut = true;
+		pause = true;
+		stop = false;
+	}
+	
+	public void stop()
+	{
+		tracks.get(current).stop();
+		fadeOut = true;
+		pause = false;
+		stop = true;
+	}
+	
+	/**
+	 * The fade step is fixed per call and does not use timeElapsed: at 0.001 per call, fading from
+	 * 1.0 to 0 takes about 1000 updates.
+	 */
+	public void update(float timeElapsed)
+	{
+		// Music follows the listener so it keeps a constant distance.
+		tracks.get(current).setPosition(SoundManager.getListenerPosition());
+		// isPlaying is also true while paused, so a paused track is not skipped here.
+		if (!tracks.get(current).isPlaying() && !pause && !stop)
+		{
+			current = tracksID.get(next);
+			calculateNext();
+		}
+		if (fadeOut)
+		{
+			fadeOutValue -= fadeSpeed;
+			tracks.get(current).setVolume(fadeOutValue);
+			if (fadeOutValue <= 0.0f)
+			{
+				fadeOutValue = 1.0f;
+				fadeOut = false;
+				tracks.get(current).stop();
+				current = tracksID.get(next);
+				calculateNext();
+				if (changeTrack)
+				{
+					changeTrack = false;
+					tracks.get(current).play();
+				}
+			}
+		}
+	}
+	
+	private void calculateNext()
+	{
+		// Gives an index in [0, size); with an empty list it gives 0.
+		next = (int)(Math.random() * tracksID.size());
+	}
+}
