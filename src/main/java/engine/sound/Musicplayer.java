@@ -60,16 +60,25 @@ public class Musicplayer {
 		{
 			addTrack(track);
 		}
-		if (!current.equals(track))
+		// indexOf gives the first occurrence, so a repeated path always queues its earliest entry.
+		next = tracksID.indexOf(track);
+		pause = false;
+		stop = false;
+		// A playing track fades out first; update then starts the queued one.
+		if (tracks.containsKey(current) && tracks.get(current).isPlaying())
 		{
-			if (tracks.get(current).isPlaying())
+			if (!current.equals(track))
 			{
 				changeTrack = true;
 				fadeOut = true;
 			}
 		}
-		// indexOf gives the first occurrence, so a repeated path always queues its earliest entry.
-		next = tracksID.indexOf(track);
+		else
+		{
+			current = track;
+			calculateNext();
+			tracks.get(current).play();
+		}
 	}
 	
 	public void pause()
@@ -94,6 +103,9 @@ public class Musicplayer {
 	 */
 	public void update(float timeElapsed)
 	{
+		// Nothing has played yet.
+		if (!tracks.containsKey(current))
+			return;
 		// Music follows the listener so it keeps a constant distance.
 		tracks.get(current).setPosition(SoundManager.getListenerPosition());
 		// isPlaying is also true while paused, so a paused track is not skipped here.
@@ -101,6 +113,7 @@ public class Musicplayer {
 		{
 			current = tracksID.get(next);
 			calculateNext();
+			tracks.get(current).play();
 		}
 		if (fadeOut)
 		{
@@ -111,6 +124,8 @@ public class Musicplayer {
 				fadeOutValue = 1.0f;
 				fadeOut = false;
 				tracks.get(current).stop();
+				// The faded track is at full volume again when it next plays.
+				tracks.get(current).setVolume(fadeOutValue);
 				current = tracksID.get(next);
 				calculateNext();
 				if (changeTrack)

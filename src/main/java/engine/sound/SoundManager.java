@@ -53,7 +53,8 @@ public class SoundManager {
 	public static void init()
 	{
 		initAL();
-		initListenerValues();
+		if (soundworks)
+			initListenerValues();
 	}
 	
 	/**
@@ -272,6 +273,8 @@ public class SoundManager {
 
 	public static void destroy()
 	{
+		if (!soundworks)
+			return;
 		IntBuffer scratch = BufferUtils.createIntBuffer(1);
 		Iterator<Integer> iter = sources.iterator();
 		

@@ -231,6 +231,8 @@ public abstract class Scene {
 		// height.
 		windowManager = new WindowManager(viewport.get(2), viewport.get(3));
 		windowManager.setScene(this);
+		// Gives the default camera the window's size, in case init() sets no camera of its own.
+		setCurrentCamera(currentCamera);
 		viewport.clear();
 		Check.error("Window manager (" + name + "): ");
 		
