@@ -181,15 +181,15 @@ public class Quaternion {
 		// Equivalent to mult(up, invert(down)).
 		return new Quaternion(
 				(down.getW() * up.getX() - down.getX() * up.getW()
-						- down.getY() * up.getZ() + down.getZ()
+						+ down.getY() * up.getZ() - down.getZ()
 						* up.getY())
 						/ mag,
-				(down.getW() * up.getY() + down.getX() * up.getZ()
-						- down.getY() * up.getW() - down.getZ()
+				(down.getW() * up.getY() - down.getX() * up.getZ()
+						- down.getY() * up.getW() + down.getZ()
 						* up.getX())
 						/ mag,
-				(down.getW() * up.getZ() - down.getX() * up.getY()
-						+ down.getY() * up.getX() - down.getZ()
+				(down.getW() * up.getZ() + down.getX() * up.getY()
+						- down.getY() * up.getX() - down.getZ()
 						* up.getW())
 						/ mag,
 				(down.getW() * up.getW() + down.getX() * up.getX()

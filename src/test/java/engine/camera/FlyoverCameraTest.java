@@ -1,0 +1,63 @@
+package engine.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import engine.TestDisplay;
+import engine.core.scene.Scene;
+import engine.gui.elements.Panel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.LWJGLException;
+import org.lwjgl.input.Keyboard;
+
+public class FlyoverCameraTest {
+
+	@BeforeClass
+	public static void openDisplay() throws LWJGLException {
+		TestDisplay.open();
+	}
+
+	@Test
+	public void keysMoveAndRightDragTurnsUnlessTheGuiTakesThePress() {
+		Scene scene = TestDisplay.start(new Scene("fly") {
+		});
+		FlyoverCamera camera = new FlyoverCamera();
+		scene.setCurrentCamera(camera);
+		// A solid panel in the window's top-left 100x100 pixels.
+		scene.getWindowManager().addComponent(new Panel(0, 0, 100, 100));
+
+		scene.keyPressedAbs(Keyboard.KEY_W);
+		camera.update(100);
+		assertEquals(2f, camera.getEyeZ(), 1e-5f);
+		scene.keyReleasedAbs(Keyboard.KEY_W);
+		scene.keyPressedAbs(Keyboard.KEY_A);
+		camera.update(100);
+		scene.keyReleasedAbs(Keyboard.KEY_A);
+		camera.update(100);
+		assertEquals(2f, camera.getEyeX(), 1e-5f);
+		assertEquals(2f, camera.getEyeZ(), 1e-5f);
+
+		// Mouse y counts from the bottom: y 189 is 50 pixels below the top, on the panel.
+		camera.look();
+		float[] view = viewRow(camera);
+		scene.mousePressedAbs(50, 189, 1);
+		scene.mouseDraggedAbs(90, 189, 1);
+		scene.mouseReleasedAbs(90, 189, 1);
+		camera.update(0);
+		camera.look();
+		assertEquals(view[0], viewRow(camera)[0], 1e-6f);
+
+		scene.mousePressedAbs(200, 100, 1);
+		scene.mouseDraggedAbs(240, 100, 1);
+		scene.mouseReleasedAbs(240, 100, 1);
+		camera.update(0);
+		camera.look();
+		assertNotEquals(view[0], viewRow(camera)[0], 1e-3f);
+	}
+
+	private static float[] viewRow(Camera camera) {
+		return new float[] { camera.getViewMatrix().m02, camera.getViewMatrix().m12, camera.getViewMatrix().m22 };
+	}
+}
