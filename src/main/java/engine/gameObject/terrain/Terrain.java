@@ -293,6 +293,8 @@ public class Terrain extends RenderObject {
 
 	@Override
 	public void renderImpl(Shader shader) {
+		// The default shader samples tex only when told to; the texture array shader has no such switch.
+		shader.sendUniform1i("useTexture", textureID != 0 ? 1 : 0);
 		updateLodingIndices();
 		renderTerrain();
 	}

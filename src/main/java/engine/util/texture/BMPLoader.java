@@ -69,10 +69,12 @@ import org.lwjgl.opengl.GL11;
 			// Computed in long so large dimensions cannot wrap, e.g. 40000 x 40000 x 24 bits is
 			// about 3.8e10.
 			long imageBits = (long) width * height * biBitCount;
+			// Each stored row is padded to a multiple of four bytes.
+			int rowSize = (int) (((long) width * biBitCount / 8 + 3) / 4 * 4);
 			// Ensures every pixel byte read below lies inside data and that the int size at
 			// allocation cannot overflow.
 			if(width <= 0 || height <= 0 || biBitCount <= 0 || offset < 0 || imageBits > Integer.MAX_VALUE
-					|| (long) offset + imageBits / 8 > data.length)
+					|| (long) offset + (long) rowSize * height > data.length)
 			{
 				System.err.println("Invalid .bmp dimensions");
 				return null;
@@ -86,7 +88,7 @@ import org.lwjgl.opengl.GL11;
 				// rejected by the switch below.
 				for( int j = biBitCount/8 - 1; j >= 0; j-- )
 				{
-					imageData.put(dataBuffer.get(offset + i * biBitCount / 8 + j));
+					imageData.put(dataBuffer.get(offset + i / width * rowSize + i % width * biBitCount / 8 + j));
 				}
 			}
 				

@@ -71,7 +71,8 @@ import org.lwjgl.opengl.GL30;
 			GL11.glTexParameteri(GL30.GL_TEXTURE_2D_ARRAY, GL11.GL_TEXTURE_MIN_FILTER, minFilter);
 			GL11.glTexParameteri(GL30.GL_TEXTURE_2D_ARRAY, GL11.GL_TEXTURE_MAG_FILTER, magFilter);
 
-			// upload all layers at once
+			// upload all layers at once; the loaders pack rows without padding
+			GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 1);
 			GL12.glTexImage3D(GL30.GL_TEXTURE_2D_ARRAY, 0, rawData[0].getDstPixelFormat(), rawData[0].getWidth(), rawData[0].getHeight(), rawData.length, 0, rawData[0].getSrcPixelFormat(), GL11.GL_UNSIGNED_BYTE, texels);
 			if(mipmapped)
 				GL30.glGenerateMipmap(GL30.GL_TEXTURE_2D_ARRAY);

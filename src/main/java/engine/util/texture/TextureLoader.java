@@ -61,6 +61,8 @@ public class TextureLoader
 		// Buffers come from a shared cache and may have been read before, so the position is
 		// reset.
 		rawData.getTextureBuffer().rewind();//Ensure position is set to zero
+		// The loaders pack rows without padding; GL's default expects rows padded to four bytes.
+		GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 1);
 		
 		if(mipmapped)
 			GLU.gluBuild2DMipmaps(GL11.GL_TEXTURE_2D, rawData.getDstPixelFormat(), rawData.getWidth(), rawData.getHeight(), rawData.getSrcPixelFormat(), GL11.GL_UNSIGNED_BYTE, rawData.getTextureBuffer());

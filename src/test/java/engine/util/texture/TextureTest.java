@@ -1,0 +1,107 @@
+package engine.util.texture;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import engine.TestDisplay;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.LWJGLException;
+import org.lwjgl.opengl.GL11;
+
+public class TextureTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * 3x2 pixels: top row red, green, blue; bottom row white, black, grey.
+	 */
+	private static final int[][] PIXELS = { { 0xFF0000, 0x00FF00, 0x0000FF }, { 0xFFFFFF, 0x000000, 0x808080 } };
+
+	/**
+	 * The bytes the loaders give for PIXELS: bottom row first, RGB.
+	 */
+	private static final byte[] EXPECTED = { -1, -1, -1, 0, 0, 0, -128, -128, -128, -1, 0, 0, 0, -1, 0, 0, 0, -1 };
+
+	@BeforeClass
+	public static void openDisplay() throws LWJGLException {
+		TestDisplay.open();
+	}
+
+	private static String write(String name, int width) throws IOException {
+		BufferedImage image = new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, PIXELS[y][x % 3]);
+		File file = folder.newFile(name);
+		ImageIO.write(image, name.substring(name.length() - 3), file);
+		return file.getPath();
+	}
+
+	private static byte[] bytes(ByteBuffer buffer) {
+		byte[] bytes = new byte[buffer.capacity()];
+		buffer.rewind();
+		buffer.get(bytes);
+		return bytes;
+	}
+
+	@Test
+	public void pngAndBmpFilesGiveTheirPixelsAndAreCached() throws IOException {
+		String png = write("a.png", 3);
+		String bmp = write("a.bmp", 3);
+		RawData pngData = TextureLoader.loadRawData(png);
+		assertEquals(3, pngData.getWidth());
+		assertEquals(GL11.GL_RGB, pngData.getSrcPixelFormat());
+		assertArrayEquals(EXPECTED, bytes(pngData.getTextureBuffer()));
+		assertArrayEquals(EXPECTED, bytes(TextureLoader.loadRawData(bmp).getTextureBuffer()));
+
+		int texture = TextureLoader.loadTexture(bmp);
+		assertEquals(texture, TextureLoader.loadTexture(bmp));
+		assertNotEquals(texture, TextureLoader.loadTexture(png, GL11.GL_LINEAR_MIPMAP_LINEAR, GL11.GL_LINEAR, true));
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+		ByteBuffer uploaded = BufferUtils.createByteBuffer(18);
+		GL11.glPixelStorei(GL11.GL_PACK_ALIGNMENT, 1);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, uploaded);
+		assertArrayEquals(EXPECTED, bytes(uploaded));
+	}
+
+	@Test
+	public void classpathImagesLoadAndMissingOnesGiveNull() {
+		assertTrue(TextureLoader.loadTexture("img/demo/planets/planet1.png") > 0);
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			assertNull(TextureLoader.loadRawData("img/none.png"));
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("Cannot find: img/none.png", printed.toString().trim());
+	}
+
+	@Test
+	public void textureArraysNeedLayersOfOneSize() throws IOException {
+		String small = write("small.png", 3);
+		String wide = write("wide.png", 6);
+		assertEquals(0, TextureArrayLoader.loadTextureArray(new String[] { small, wide }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, false));
+		assertTrue(TextureArrayLoader.loadTextureArray(new String[] { small, small }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, true) > 0);
+	}
+}
