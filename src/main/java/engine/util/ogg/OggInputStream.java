@@ -33,6 +33,13 @@ public class OggInputStream extends InputStream {
     private Block block;
     private boolean streamStarted;
 
+    /**
+     * Samples per channel handed out so far, and the stream's length, which its last packet tells
+     * (the last block decodes to more samples than the stream holds).
+     */
+    private long samplesDecoded;
+    private long samplesTotal = Long.MAX_VALUE;
+
     private float[][][] pcm = new float[1][][];
     private int[] index;
 
@@ -93,9 +100,15 @@ public class OggInputStream extends InputStream {
         while ((samples = dsp.synthesis_pcmout(pcm, index)) <= 0) {
             if (!nextPacket())
                 return false;
+            if (packet.e_o_s != 0)
+                samplesTotal = packet.granulepos;
             if (block.synthesis(packet) == 0)
                 dsp.synthesis_blockin(block);
         }
+        samples = (int) Math.min(samples, samplesTotal - samplesDecoded);
+        if (samples <= 0)
+            return false;
+        samplesDecoded += samples;
         int channels = info.channels;
         if (decoded.length < samples * channels * 2)
             decoded = new byte[samples * channels * 2];
