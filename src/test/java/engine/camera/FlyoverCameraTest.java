@@ -42,19 +42,21 @@ public class FlyoverCameraTest {
 		// Mouse y counts from the bottom: y 189 is 50 pixels below the top, on the panel.
 		camera.look();
 		float[] view = viewRow(camera);
-		scene.mousePressedAbs(50, 189, 1);
-		scene.mouseDraggedAbs(90, 189, 1);
-		scene.mouseReleasedAbs(90, 189, 1);
-		camera.update(0);
-		camera.look();
+		rightDrag(scene, camera, 50, 189);
 		assertEquals(view[0], viewRow(camera)[0], 1e-6f);
+		rightDrag(scene, camera, 200, 100);
+		assertNotEquals(view[0], viewRow(camera)[0], 1e-3f);
+	}
 
-		scene.mousePressedAbs(200, 100, 1);
-		scene.mouseDraggedAbs(240, 100, 1);
-		scene.mouseReleasedAbs(240, 100, 1);
+	/**
+	 * Drags 40 pixels to the right with the right button from x, y, then looks.
+	 */
+	private static void rightDrag(Scene scene, Camera camera, int x, int y) {
+		scene.mousePressedAbs(x, y, 1);
+		scene.mouseDraggedAbs(x + 40, y, 1);
+		scene.mouseReleasedAbs(x + 40, y, 1);
 		camera.update(0);
 		camera.look();
-		assertNotEquals(view[0], viewRow(camera)[0], 1e-3f);
 	}
 
 	private static float[] viewRow(Camera camera) {
