@@ -439,8 +439,8 @@ public class GameObject {
 	public void setScale(float x, float y, float z) {
 
 		for (GameObject g : children) {
-			g.translateWithoutUpdate((g.getPosX() - getPosX()) * (x != 0 ? (1 - getScaleX() / x) : 0), (g.getPosY() - getPosY()) * (y != 0 ? (1 - getScaleY() / y) : 0),
-					(g.getPosZ() - getPosZ()) * (z != 0 ? (1 - getScaleZ() / z) : 0));
+			g.translateWithoutUpdate((g.getPosX() - getPosX()) * ((getScaleX() != 0 ? x / getScaleX() : 0) - 1), (g.getPosY() - getPosY()) * ((getScaleY() != 0 ? y / getScaleY() : 0) - 1),
+					(g.getPosZ() - getPosZ()) * ((getScaleZ() != 0 ? z / getScaleZ() : 0) - 1));
 			// A current scale component of 0 passes factor 0 to the children, which collapses them
 			// on that axis.
 			g.scaleWithoutUpdate(getScaleX() != 0 ? x / getScaleX() : 0, getScaleY() != 0 ? y / getScaleY() : 0, getScaleZ() != 0 ? z / getScaleZ() : 0);
@@ -510,8 +510,10 @@ public class GameObject {
 		scale[1] = getScaleY() * y;
 		scale[2] = getScaleZ() * z;
 
-		// The largest factor keeps the sphere enclosing under non-uniform scaling.
+		// The largest factor keeps the spheres enclosing under non-uniform scaling; the
+		// surrounding one grows with the whole subtree.
 		boundingRadius *= Math.max(x, Math.max(y, z));
+		surroundingBoundingRadius *= Math.max(x, Math.max(y, z));
 
 		calcMat = true;
 	}

@@ -301,6 +301,7 @@ public class Model extends RenderObject {
 			model.setId(getId());
 			model.setPosition(getPosition());
 			model.setScale(getScale());
+			model.setRotation(getRotation());
 			model.setShader(getShader());
 			model.setBoundingRadius(getBoundingRadius());
 			if (getCollider() != null)

@@ -3,6 +3,7 @@ package engine.gameObject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import engine.util.math.Quaternion;
 
@@ -72,6 +73,16 @@ public class GameObjectTest {
 		assertEquals(3, parent.getBoundingRadius(), 1e-6f);
 		parent.setScale(1, 1, 1);
 		assertEquals(1, parent.getBoundingRadius(), 1e-6f);
+		// Setting the scale moves the children by the same factor.
+		parent.setScale(2, 2, 2);
+		assertArrayEquals(new float[] { 12, 0, 0 }, child.getPosition(), 1e-5f);
+
+		// Scaled by 4, a grandchild 2 beyond the child lies 56 from the parent with radius 4.
+		GameObject grandchild = object(1, 14, 0, 0);
+		child.addChild(grandchild);
+		parent.scale(4, 4, 4);
+		assertArrayEquals(new float[] { 56, 0, 0 }, grandchild.getPosition(), 1e-5f);
+		assertTrue(parent.getSurroundingBoundRadius() >= 56 + 4);
 	}
 
 	@Test

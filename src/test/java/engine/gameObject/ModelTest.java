@@ -10,6 +10,7 @@ import engine.core.scene.Scene;
 import engine.gameObject.collider.SphereCollider;
 import engine.material.Material;
 import engine.util.draw.Disk;
+import engine.util.math.Quaternion;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -68,5 +69,9 @@ public class ModelTest {
 		scene.renderAbs(16);
 		assertEquals(2, scene.getNumDrawCalls());
 		assertEquals(1 + 20, scene.getNumPolygons());
+
+		// A copy keeps the rotation.
+		disk.rotate(Quaternion.convRotAxisToQuat((float) Math.PI / 2, 1, 0, 0));
+		assertArrayEquals(disk.getRotation().getForwardVector(), disk.copy().getRotation().getForwardVector(), 0);
 	}
 }

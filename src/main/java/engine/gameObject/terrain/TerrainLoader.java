@@ -17,8 +17,9 @@ public class TerrainLoader {
 
 		// 读取图片每个像素基于的字节，将它解析成float类
 		data.getTextureBuffer().rewind();
-		for (int i = 0; i < data.getWidth(); i++) {
-			for (int j = 0; j < data.getHeight(); j++) {
+		// The buffer holds row after row of width pixels: height[i][j] is column i of row j.
+		for (int j = 0; j < data.getHeight(); j++) {
+			for (int i = 0; i < data.getWidth(); i++) {
 				for (int k = 0; k < dataPerVertex; k++) {
 					// 转变为无符号数
 					height[i][j] += toUnsigned(data.getTextureBuffer().get());

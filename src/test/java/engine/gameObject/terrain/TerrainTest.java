@@ -38,11 +38,11 @@ public class TerrainTest {
 	/**
 	 * A grey image, each pixel's value given by its offset from the centre.
 	 */
-	private static String image(String name, int size, java.util.function.IntBinaryOperator grey) throws IOException {
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < size; x++)
-			for (int y = 0; y < size; y++)
-				image.setRGB(x, y, grey.applyAsInt(x - size / 2, y - size / 2) * 0x010101);
+	private static String image(String name, int width, int height, java.util.function.IntBinaryOperator grey) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++)
+			for (int y = 0; y < height; y++)
+				image.setRGB(x, y, grey.applyAsInt(x - width / 2, y - height / 2) * 0x010101);
 		File file = folder.newFile(name);
 		ImageIO.write(image, name.substring(name.length() - 3), file);
 		return file.getPath();
@@ -78,7 +78,7 @@ public class TerrainTest {
 	@Test
 	public void heightmapGivesHillsWithTexturesByHeight() throws IOException {
 		// A cone of brightness 255 in the middle, falling to 0 at 30 pixels.
-		String heightmap = image("hill.png", 65, (x, z) -> Math.max(0, 255 - (int) (8.5 * Math.sqrt(x * x + z * z))));
+		String heightmap = image("hill.png", 65, 65, (x, z) -> Math.max(0, 255 - (int) (8.5 * Math.sqrt(x * x + z * z))));
 		Terrain terrain = TerrainLoader.loadRAW(heightmap, 0.02f, 16, 1, new float[] { 5 });
 		assertTrue(terrain.heightAt(0, 0) > 12);
 		assertEquals(0, terrain.heightAt(31, 31), 1e-3f);
@@ -98,8 +98,12 @@ public class TerrainTest {
 	@Test
 	public void oneTextureIsDrawnByTheDefaultShader() throws IOException {
 		// Three channels of 10, scaled by 0.1.
-		Terrain terrain = TerrainLoader.loadRAW(image("flat.bmp", 33, (x, z) -> 10), 0.1f, 8);
+		Terrain terrain = TerrainLoader.loadRAW(image("flat.bmp", 33, 33, (x, z) -> 10), 0.1f, 8);
 		assertEquals(3, terrain.heightAt(5, -7), 1e-5f);
+		// Wider than deep, rising along x alone: three channels of 4 a column, scaled by 0.01.
+		terrain = TerrainLoader.loadRAW(image("ramp.png", 33, 17, (x, z) -> 4 * (x + 16)), 0.01f, 8);
+		assertEquals(0.12f * 16, terrain.heightAt(0, 0), 1e-4f);
+		assertEquals(0.12f * 20, terrain.heightAt(4, -5), 1e-4f);
 
 		terrain = new Terrain(new float[33][33], 8, 1, plain("green.png", 0x00FF00));
 		Scene scene = sceneFromAbove();
