@@ -30,7 +30,7 @@ public class LightTest {
 		});
 		scene.setCurrentCamera(new FlyoverCamera());
 		Sphere sphere = new Sphere(2, 30, 30);
-		sphere.setMaterial(new Material(null, new float[] { 1, 1, 1, 1 }, null, null, 0));
+		sphere.setMaterial(new Material(new float[] { 1, 1, 1, 1 }, new float[] { 1, 1, 1, 1 }, null, null, 0));
 		sphere.setPosition(0, 0, 10);
 		scene.addGameObject(sphere);
 	}
@@ -72,6 +72,11 @@ public class LightTest {
 		assertEquals(255, litBy(environment), 8);
 		environment.setDirection(0, 0, 1);
 		assertEquals(0, litBy(environment));
+		// Its ambient goes with it: a point light that takes its slot adds none.
+		environment.setAmbient(0.5f, 0.5f, 0.5f);
+		assertEquals(128, litBy(environment), 2);
+		point.setPosition(0, 0, 20);
+		assertEquals(0, litBy(point));
 
 		point.setLinearAttenuation(0);
 		point.setEnable(false);

@@ -108,8 +108,9 @@ public class FBORenderer {
 			int depthBufferID = GL30.glGenRenderbuffers();
 			GL30.glBindRenderbuffer(GL30.GL_RENDERBUFFER, depthBufferID);
 				
+			// The depth texture's format: the blit in postRender needs the same on both sides.
 			GL30.glRenderbufferStorageMultisample(GL30.GL_RENDERBUFFER, sampling,
-						GL11.GL_DEPTH_COMPONENT, width, height);
+						GL14.GL_DEPTH_COMPONENT32, width, height);
 
 			Check.fboError(type + "(depth buffer): ");
 

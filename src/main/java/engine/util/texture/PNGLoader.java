@@ -119,7 +119,7 @@ import org.lwjgl.opengl.GL11;
 					if(image.getBitDepth() == 8)
 						srcPixelFormat = GL11.GL_RGB;
 					else if(image.getBitDepth() == 16)
-						srcPixelFormat = GL11.GL_RGB16;
+						srcPixelFormat = GL11.GL_RGB;
 					else
 					{
 						System.err.println("Not a valid RGB pixel depth");
@@ -140,7 +140,7 @@ import org.lwjgl.opengl.GL11;
 					if(image.getBitDepth() == 8)
 						srcPixelFormat = GL11.GL_RGBA;
 					else if(image.getBitDepth() == 16)
-						srcPixelFormat = GL11.GL_RGBA16;
+						srcPixelFormat = GL11.GL_RGBA;
 					else
 					{
 						System.err.println("Not a valid RGB pixel depth");
@@ -289,7 +289,9 @@ import org.lwjgl.opengl.GL11;
 						return null;
 					}
 					
-					ByteBuffer data = BufferUtils.createByteBuffer(this.getWidth() * this.getHeight() * bytesPerPixel);
+					// One byte a channel: a 16-bit sample keeps its high byte, which PNG stores first.
+					int bytesPerSample = getBitDepth() / 8;
+					ByteBuffer data = BufferUtils.createByteBuffer(this.getWidth() * this.getHeight() * bytesPerPixel / bytesPerSample);
 					byte[] filtered = new byte[this.getWidth() * this.getHeight() * bytesPerPixel];
 					Inflater inflater = new Inflater(); 
 					inflater.setInput(this.compressedData.toByteArray());
@@ -375,7 +377,10 @@ import org.lwjgl.opengl.GL11;
 					
 					// put leaves the buffer position at the end, so callers rewind before
 					// uploading.
-					data.put(filtered);
+					for(int i = 0; i < filtered.length; i += bytesPerSample)
+					{
+						data.put(filtered[i]);
+					}
 					
 					return data;
 				}

@@ -71,7 +71,9 @@ void main() {
 		}
 
 		float diffuse = max(dot(normal, toLight), 0.0);
-		vec3 light = lights[i].ambient.rgb * material.ambient.rgb + diffuse * lights[i].diffuse.rgb * material.diffuse.rgb;
+		// Only a directional light sends an ambient; a positional one in its slot adds none.
+		vec3 ambient = lights[i].position.w == 0.0 ? lights[i].ambient.rgb : vec3(0.0);
+		vec3 light = ambient * material.ambient.rgb + diffuse * lights[i].diffuse.rgb * material.diffuse.rgb;
 		if (diffuse > 0.0 && material.shininess > 0.0)
 			light += pow(max(dot(normal, normalize(toLight + toEye)), 0.0), material.shininess) * lights[i].specular.rgb * material.specular.rgb;
 		color += attenuation * light;

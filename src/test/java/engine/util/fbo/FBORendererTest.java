@@ -63,39 +63,42 @@ public class FBORendererTest {
 
 	@Test
 	public void drawingLandsInTheColourAndDepthTextures() throws IOException {
-		FBORenderer fbo = FBORenderer.getRenderer("test", 64, 64, false);
-		assertSame(fbo, FBORenderer.getRenderer("test", 128, 128, false));
+		FBORenderer plain = FBORenderer.getRenderer("test", 64, 64, false);
+		assertSame(plain, FBORenderer.getRenderer("test", 128, 128, false));
 		Shader shader = plainShader();
+		// Multisampled, the frame is drawn into buffers of its own and resolved into the textures.
+		for (FBORenderer fbo : new FBORenderer[] { plain, FBORenderer.getRenderer("multisampled", 64, 64, true) }) {
+			shader.enable();
+			fbo.preRender();
+			GL11.glViewport(0, 0, 64, 64);
+			shader.sendUniform4f("color", 1, 0, 0, 1);
+			Draw2D.drawImage(0, 0, 32, 64, 0, 0, 1, 1, -0.5f);
+			shader.sendUniform4f("color", 0, 1, 0, 1);
+			Draw2D.drawLine(0, 40.5f, 64, 40.5f);
+			Draw2D.drawRect(40.5f, 2.5f, 20, 20);
+			shader.sendUniform4f("color", 0, 0, 1, 1);
+			Draw2D.fillRect(50, 10, 4, 4);
+			fbo.postRender();
+			GL11.glViewport(0, 0, TestDisplay.WIDTH, TestDisplay.HEIGHT);
+			shader.disable();
 
-		fbo.preRender();
-		GL11.glViewport(0, 0, 64, 64);
-		shader.sendUniform4f("color", 1, 0, 0, 1);
-		Draw2D.drawImage(0, 0, 32, 64, 0, 0, 1, 1, -0.5f);
-		shader.sendUniform4f("color", 0, 1, 0, 1);
-		Draw2D.drawLine(0, 40.5f, 64, 40.5f);
-		Draw2D.drawRect(40.5f, 2.5f, 20, 20);
-		shader.sendUniform4f("color", 0, 0, 1, 1);
-		Draw2D.fillRect(50, 10, 4, 4);
-		fbo.postRender();
-		GL11.glViewport(0, 0, TestDisplay.WIDTH, TestDisplay.HEIGHT);
-		shader.disable();
+			ByteBuffer colour = BufferUtils.createByteBuffer(64 * 64 * 4);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, fbo.getTexID());
+			GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, colour);
+			assertArrayEquals(new int[] { 255, 0, 0, 255 }, texel(colour, 10, 10));
+			assertArrayEquals(new int[] { 0, 255, 0, 255 }, texel(colour, 50, 40));
+			assertArrayEquals(new int[] { 0, 255, 0, 255 }, texel(colour, 40, 12));
+			assertArrayEquals(new int[] { 0, 0, 255, 255 }, texel(colour, 51, 11));
+			// Untouched: cleared to transparent black.
+			assertArrayEquals(new int[] { 0, 0, 0, 0 }, texel(colour, 50, 30));
 
-		ByteBuffer colour = BufferUtils.createByteBuffer(64 * 64 * 4);
-		GL11.glBindTexture(GL11.GL_TEXTURE_2D, fbo.getTexID());
-		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, colour);
-		assertArrayEquals(new int[] { 255, 0, 0, 255 }, texel(colour, 10, 10));
-		assertArrayEquals(new int[] { 0, 255, 0, 255 }, texel(colour, 50, 40));
-		assertArrayEquals(new int[] { 0, 255, 0, 255 }, texel(colour, 40, 12));
-		assertArrayEquals(new int[] { 0, 0, 255, 255 }, texel(colour, 51, 11));
-		// Untouched: cleared to transparent black.
-		assertArrayEquals(new int[] { 0, 0, 0, 0 }, texel(colour, 50, 30));
-
-		FloatBuffer depth = BufferUtils.createFloatBuffer(64 * 64);
-		GL11.glBindTexture(GL11.GL_TEXTURE_2D, fbo.getDepthTexID());
-		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_DEPTH_COMPONENT, GL11.GL_FLOAT, depth);
-		GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
-		assertEquals(0.5f, depth.get(10 * 64 + 10), 1e-3f);
-		assertEquals(1f, depth.get(30 * 64 + 50), 0);
+			FloatBuffer depth = BufferUtils.createFloatBuffer(64 * 64);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, fbo.getDepthTexID());
+			GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_DEPTH_COMPONENT, GL11.GL_FLOAT, depth);
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
+			assertEquals(0.5f, depth.get(10 * 64 + 10), 1e-3f);
+			assertEquals(1f, depth.get(30 * 64 + 50), 0);
+		}
 	}
 
 	@Test

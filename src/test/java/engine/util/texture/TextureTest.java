@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import engine.TestDisplay;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -55,6 +61,23 @@ public class TextureTest {
 		return file.getPath();
 	}
 
+	/**
+	 * PIXELS at 16 bits a sample, each high byte the 8-bit value over a low byte of 0x5A; with
+	 * alpha, an alpha of 0x80 over it.
+	 */
+	private static String write16(String name, boolean alpha) throws IOException {
+		ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), alpha, false,
+				alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		WritableRaster raster = model.createCompatibleWritableRaster(3, 2);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 3; x++)
+				for (int band = 0; band < raster.getNumBands(); band++)
+					raster.setSample(x, y, band, (band < 3 ? PIXELS[y][x] >> (16 - 8 * band) & 0xFF : 0x80) << 8 | 0x5A);
+		File file = folder.newFile(name);
+		ImageIO.write(new BufferedImage(model, raster, false, null), "png", file);
+		return file.getPath();
+	}
+
 	private static byte[] bytes(ByteBuffer buffer) {
 		byte[] bytes = new byte[buffer.capacity()];
 		buffer.rewind();
@@ -71,6 +94,14 @@ public class TextureTest {
 		assertEquals(GL11.GL_RGB, pngData.getSrcPixelFormat());
 		assertArrayEquals(EXPECTED, bytes(pngData.getTextureBuffer()));
 		assertArrayEquals(EXPECTED, bytes(TextureLoader.loadRawData(bmp).getTextureBuffer()));
+		// 16-bit samples keep their high byte.
+		RawData deep = TextureLoader.loadRawData(write16("deep.png", false));
+		assertEquals(GL11.GL_RGB, deep.getSrcPixelFormat());
+		assertArrayEquals(EXPECTED, bytes(deep.getTextureBuffer()));
+		RawData deepAlpha = TextureLoader.loadRawData(write16("alpha.png", true));
+		assertEquals(GL11.GL_RGBA, deepAlpha.getSrcPixelFormat());
+		assertArrayEquals(new byte[] { -1, -1, -1, -128, 0, 0, 0, -128 }, Arrays.copyOf(bytes(deepAlpha.getTextureBuffer()), 8));
+		assertEquals(24, deepAlpha.getTextureBuffer().capacity());
 
 		int texture = TextureLoader.loadTexture(bmp);
 		assertEquals(texture, TextureLoader.loadTexture(bmp));
