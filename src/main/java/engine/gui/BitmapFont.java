@@ -99,12 +99,12 @@ public class BitmapFont implements Font {
     }
 
     /**
-     * Characters outside printable ASCII count as a space.
+     * Characters outside printable ASCII count as a space; a null text is 0 wide and draws nothing.
      */
     @Override
     public float getWidth(String text) {
         float width = 0;
-        for (int i = 0; i < text.length(); i++)
+        for (int i = 0; text != null && i < text.length(); i++)
             width += glyphWidth[glyph(text.charAt(i))];
         return width;
     }
@@ -112,7 +112,7 @@ public class BitmapFont implements Font {
     @Override
     public void draw(String text, float x, float y) {
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
-        for (int i = 0; i < text.length(); i++) {
+        for (int i = 0; text != null && i < text.length(); i++) {
             int glyph = glyph(text.charAt(i));
             Draw2D.drawImage(x, y - height, glyphWidth[glyph], height,
                     glyphX[glyph] / (float) textureWidth, 0, glyphWidth[glyph] / (float) textureWidth, 1);

@@ -62,8 +62,6 @@ public class Musicplayer {
 		}
 		// indexOf gives the first occurrence, so a repeated path always queues its earliest entry.
 		next = tracksID.indexOf(track);
-		pause = false;
-		stop = false;
 		// A playing track fades out first; update then starts the queued one.
 		if (tracks.containsKey(current) && tracks.get(current).isPlaying())
 		{
@@ -72,6 +70,11 @@ public class Musicplayer {
 				changeTrack = true;
 				fadeOut = true;
 			}
+			// The paused current track resumes where it stopped.
+			else if (pause)
+			{
+				tracks.get(current).play();
+			}
 		}
 		else
 		{
@@ -79,12 +82,14 @@ public class Musicplayer {
 			calculateNext();
 			tracks.get(current).play();
 		}
+		pause = false;
+		stop = false;
 	}
 	
 	public void pause()
 	{
 		tracks.get(current).pause();
-		fadeOut = true;
+		endFade();
 		pause = true;
 		stop = false;
 	}
@@ -92,9 +97,20 @@ public class Musicplayer {
 	public void stop()
 	{
 		tracks.get(current).stop();
-		fadeOut = true;
+		endFade();
 		pause = false;
 		stop = true;
+	}
+	
+	/**
+	 * Ends a running fade; the current track gets its full volume back.
+	 */
+	private void endFade()
+	{
+		fadeOut = false;
+		changeTrack = false;
+		fadeOutValue = 1.0f;
+		tracks.get(current).setVolume(fadeOutValue);
 	}
 	
 	/**
@@ -111,6 +127,8 @@ public class Musicplayer {
 		// isPlaying is also true while paused, so a paused track is not skipped here.
 		if (!tracks.get(current).isPlaying() && !pause && !stop)
 		{
+			// A fade ends with its track, so the next one starts at full volume.
+			endFade();
 			current = tracksID.get(next);
 			calculateNext();
 			tracks.get(current).play();
@@ -118,7 +136,8 @@ public class Musicplayer {
 		if (fadeOut)
 		{
 			fadeOutValue -= fadeSpeed;
-			tracks.get(current).setVolume(fadeOutValue);
+			// The last step goes below 0, which OpenAL refuses as a gain.
+			tracks.get(current).setVolume(Math.max(0.0f, fadeOutValue));
 			if (fadeOutValue <= 0.0f)
 			{
 				fadeOutValue = 1.0f;

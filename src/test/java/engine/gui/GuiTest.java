@@ -122,5 +122,9 @@ public class GuiTest {
 		assertTrue(press(300, 10));
 		drawnAt(0, 0);
 		assertFalse(press(250, 40));
+
+		// One without a title draws its header with no text.
+		windowManager.addPopup(new Popup(20, 140, 100, 80));
+		assertArrayEquals(new int[] { 35, 63, 105 }, drawnAt(40, 150));
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.openal.AL10;
 
 /**
  * Plays through OpenAL Soft's wave output (stubs/alsoft.conf, named by ALSOFT_CONF).
@@ -26,15 +27,28 @@ public class MusicplayerTest {
 		SoundManager.destroy();
 	}
 
-	@Test
-	public void playsFadesOverAndMovesOnWhenATrackEnds() throws Exception {
-		Musicplayer player = new Musicplayer();
+	/**
+	 * The player's Sound for each track: the one-second tone440 and the three-second tone880.
+	 */
+	private static Map<String, Sound> tracks(Musicplayer player) throws Exception {
 		player.addTrack("sound/tone440.ogg");
 		player.addTrack("sound/tone880.ogg");
 		Field field = Musicplayer.class.getDeclaredField("tracks");
 		field.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		Map<String, Sound> tracks = (Map<String, Sound>) field.get(player);
+		return tracks;
+	}
+
+	private static void update(Musicplayer player, int times) {
+		for (int i = 0; i < times; i++)
+			player.update(16);
+	}
+
+	@Test
+	public void playsFadesOverAndMovesOnWhenATrackEnds() throws Exception {
+		Musicplayer player = new Musicplayer();
+		Map<String, Sound> tracks = tracks(player);
 		Sound first = tracks.get("sound/tone440.ogg");
 		Sound second = tracks.get("sound/tone880.ogg");
 
@@ -53,6 +67,8 @@ public class MusicplayerTest {
 		assertEquals(1000, updates, 2);
 		assertEquals(1, first.getVolume(), 0);
 		assertTrue(second.isPlaying());
+		// The fade leaves no OpenAL error behind for the next sound to trip over.
+		new Sound("sound/tone440.ogg");
 
 		// When the three-second track ends, update starts another.
 		while (second.isPlaying())
@@ -62,5 +78,39 @@ public class MusicplayerTest {
 
 		player.stop();
 		assertFalse(first.isPlaying() || second.isPlaying());
+	}
+
+	@Test
+	public void pauseResumesAndNoFadeOutlivesPauseStopOrATrackEnd() throws Exception {
+		Musicplayer player = new Musicplayer();
+		Map<String, Sound> tracks = tracks(player);
+		Sound shortTrack = tracks.get("sound/tone440.ogg");
+		Sound longTrack = tracks.get("sound/tone880.ogg");
+
+		// Paused and played again, the track resumes and plays on at full volume.
+		player.play("sound/tone880.ogg");
+		player.pause();
+		player.play("sound/tone880.ogg");
+		assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(longTrack.getId(), AL10.AL_SOURCE_STATE));
+		update(player, 1100);
+		assertTrue(longTrack.isPlaying());
+		assertEquals(1, longTrack.getVolume(), 0);
+
+		// After a stop, the next track played keeps playing.
+		player.stop();
+		player.play("sound/tone440.ogg");
+		update(player, 1100);
+		assertTrue(shortTrack.isPlaying());
+
+		// A track that ends while fading over leaves no fade on the next one.
+		player.play("sound/tone880.ogg");
+		update(player, 100);
+		while (shortTrack.isPlaying())
+			Thread.sleep(20);
+		update(player, 1100);
+		assertTrue(longTrack.isPlaying());
+		assertEquals(1, longTrack.getVolume(), 0);
+		assertEquals(1, shortTrack.getVolume(), 0);
+		player.stop();
 	}
 }
