@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.openal.AL10;
@@ -27,31 +28,33 @@ public class MusicplayerTest {
 		SoundManager.destroy();
 	}
 
+	private Musicplayer player;
 	/**
 	 * The player's Sound for each track: the one-second tone440 and the three-second tone880.
 	 */
-	private static Map<String, Sound> tracks(Musicplayer player) throws Exception {
+	private Sound first;
+	private Sound second;
+
+	@Before
+	public void newPlayer() throws Exception {
+		player = new Musicplayer();
 		player.addTrack("sound/tone440.ogg");
 		player.addTrack("sound/tone880.ogg");
 		Field field = Musicplayer.class.getDeclaredField("tracks");
 		field.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		Map<String, Sound> tracks = (Map<String, Sound>) field.get(player);
-		return tracks;
+		first = tracks.get("sound/tone440.ogg");
+		second = tracks.get("sound/tone880.ogg");
 	}
 
-	private static void update(Musicplayer player, int times) {
+	private void update(int times) {
 		for (int i = 0; i < times; i++)
 			player.update(16);
 	}
 
 	@Test
 	public void playsFadesOverAndMovesOnWhenATrackEnds() throws Exception {
-		Musicplayer player = new Musicplayer();
-		Map<String, Sound> tracks = tracks(player);
-		Sound first = tracks.get("sound/tone440.ogg");
-		Sound second = tracks.get("sound/tone880.ogg");
-
 		player.update(16);
 		player.play("sound/tone440.ogg");
 		assertTrue(first.isPlaying());
@@ -82,35 +85,30 @@ public class MusicplayerTest {
 
 	@Test
 	public void pauseResumesAndNoFadeOutlivesPauseStopOrATrackEnd() throws Exception {
-		Musicplayer player = new Musicplayer();
-		Map<String, Sound> tracks = tracks(player);
-		Sound shortTrack = tracks.get("sound/tone440.ogg");
-		Sound longTrack = tracks.get("sound/tone880.ogg");
-
 		// Paused and played again, the track resumes and plays on at full volume.
 		player.play("sound/tone880.ogg");
 		player.pause();
 		player.play("sound/tone880.ogg");
-		assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(longTrack.getId(), AL10.AL_SOURCE_STATE));
-		update(player, 1100);
-		assertTrue(longTrack.isPlaying());
-		assertEquals(1, longTrack.getVolume(), 0);
+		assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(second.getId(), AL10.AL_SOURCE_STATE));
+		update(1100);
+		assertTrue(second.isPlaying());
+		assertEquals(1, second.getVolume(), 0);
 
 		// After a stop, the next track played keeps playing.
 		player.stop();
 		player.play("sound/tone440.ogg");
-		update(player, 1100);
-		assertTrue(shortTrack.isPlaying());
+		update(1100);
+		assertTrue(first.isPlaying());
 
 		// A track that ends while fading over leaves no fade on the next one.
 		player.play("sound/tone880.ogg");
-		update(player, 100);
-		while (shortTrack.isPlaying())
+		update(100);
+		while (first.isPlaying())
 			Thread.sleep(20);
-		update(player, 1100);
-		assertTrue(longTrack.isPlaying());
-		assertEquals(1, longTrack.getVolume(), 0);
-		assertEquals(1, shortTrack.getVolume(), 0);
+		update(1100);
+		assertTrue(second.isPlaying());
+		assertEquals(1, second.getVolume(), 0);
+		assertEquals(1, first.getVolume(), 0);
 		player.stop();
 	}
 }
