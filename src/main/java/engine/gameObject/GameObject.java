@@ -788,6 +788,9 @@ public class GameObject {
 		gameObject.setBoundingRadius(boundingRadius);
 		if (collider != null)
 			gameObject.setCollider(collider.copy());
+		gameObject.setRigidbody(rigidbody);
+		gameObject.setColliding(colliding);
+		gameObject.setTrigger(trigger);
 
 		for (GameObject g : children) {
 			gameObject.addChild(g.copy());

@@ -308,6 +308,7 @@ public class Model extends RenderObject {
 				model.setCollider(getCollider().copy());
 			model.setRigidbody(isRigidbody());
 			model.setColliding(isColliding());
+			model.setTrigger(isTrigger());
 			
 			// Only Model children are carried over; other children are left out of the copy.
 			for (GameObject g : getChildren()) {

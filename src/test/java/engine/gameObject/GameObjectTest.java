@@ -99,5 +99,11 @@ public class GameObjectTest {
 		assertArrayEquals(new float[] { 1, 2, 3 }, parent.getPosition(), 0);
 		assertArrayEquals(new float[] { 4, 2, 3 }, parent.getChildren().get(0).getPosition(), 0);
 		assertArrayEquals(new float[] { 14, 2, 3 }, copy.getChildren().get(0).getPosition(), 0);
+
+		// A copy of a rigidbody trigger takes part in collisions as one.
+		parent.setRigidbody(true);
+		parent.setTrigger(true);
+		copy = parent.copy();
+		assertTrue(copy.isRigidbody() && copy.isColliding() && copy.isTrigger());
 	}
 }

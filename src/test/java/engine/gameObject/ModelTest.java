@@ -3,6 +3,7 @@ package engine.gameObject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import engine.TestDisplay;
 import engine.camera.FlyoverCamera;
@@ -70,8 +71,10 @@ public class ModelTest {
 		assertEquals(2, scene.getNumDrawCalls());
 		assertEquals(1 + 20, scene.getNumPolygons());
 
-		// A copy keeps the rotation.
+		// A copy keeps the rotation and stays a trigger.
 		disk.rotate(Quaternion.convRotAxisToQuat((float) Math.PI / 2, 1, 0, 0));
+		disk.setTrigger(true);
 		assertArrayEquals(disk.getRotation().getForwardVector(), disk.copy().getRotation().getForwardVector(), 0);
+		assertTrue(disk.copy().isTrigger());
 	}
 }

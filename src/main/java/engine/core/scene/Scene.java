@@ -181,6 +181,7 @@ public abstract class Scene {
 		// The pane is not stored, so removal is asked of both trees.
 		nearSphereTree.removeGameObject(gameObject);
 		farSphereTree.removeGameObject(gameObject);
+		rigidbodies.remove(gameObject);
 		
 	}
 	
@@ -461,8 +462,7 @@ public abstract class Scene {
 		
 		if (nearCollision || farCollision) {
 
-			if (nearCollision && farCollision) // If both panes report a collision
-				return true;
+			return true;
 
 		} else {
 			
@@ -475,8 +475,6 @@ public abstract class Scene {
 			
 			return false;
 		}
-		
-		return false;
 		
 	}
 	

@@ -97,26 +97,29 @@ public abstract class Collider {
             normal.x *= distanceSpherePlane;
             normal.y *= distanceSpherePlane;
             normal.z *= distanceSpherePlane;
-            Vector3f centerOnPlane = Vector3f.add(center, normal, null);
+            Vector3f centerOnPlane = Vector3f.sub(center, normal, null);
 
-            aboveFrac = (centerOnPlane.getY() - y1) * v1.getX() - (centerOnPlane.getX() - x1) * v1.getY();
-            belowFrac = (v2.getY() * v1.getX() - v2.getX() * v1.getY());
-            float t = aboveFrac / belowFrac;
+            // centerOnPlane = point 1 + s * v1 + t * v2, solved with dot products, so the plane may
+            // lie in any direction.
+            Vector3f w = Vector3f.sub(centerOnPlane, new Vector3f(x1, y1, z1), null);
+            float d01 = Vector3f.dot(v1, v2);
+            belowFrac = v1.lengthSquared() * v2.lengthSquared() - d01 * d01;
+            float t = (v1.lengthSquared() * Vector3f.dot(w, v2) - d01 * Vector3f.dot(w, v1)) / belowFrac;
 
-            float s = (centerOnPlane.getX() - x1 - v2.getX()*t) / v1.getX();
+            float s = (v2.lengthSquared() * Vector3f.dot(w, v1) - d01 * Vector3f.dot(w, v2)) / belowFrac;
 
-            if (0 <= s + t && s + t <= 1) {
+            if (0 <= s && 0 <= t && s + t <= 1) {
                 return true;
             }
 
             // Radius of the circle where the sphere cuts the plane. For example, radius 5 at
             // distance 3 gives 4. It is never negative, because |distance| < radius here.
             float radius2 = (float) Math.sqrt(radius*radius - distanceSpherePlane*distanceSpherePlane);
-            // Each edge is tested as an unbounded line through one vertex, not as a segment.
+            // Each edge is tested as the segment from one vertex along its direction vector.
             if (circleInRay(centerOnPlane, radius2, new Vector3f(x1, y1, z1), v1)) {return true;}
             Vector3f v3 = new Vector3f(x2-x3, y2-y3, z2-z3);
-            if (circleInRay(centerOnPlane, radius2, new Vector3f(x2, y2, z2), v3)) {return true;}
-            if (circleInRay(centerOnPlane, radius2, new Vector3f(x3, y3, z3), v2)) {return true;}
+            if (circleInRay(centerOnPlane, radius2, new Vector3f(x3, y3, z3), v3)) {return true;}
+            if (circleInRay(centerOnPlane, radius2, new Vector3f(x1, y1, z1), v2)) {return true;}
 
         } else {
             return false;
@@ -178,18 +181,20 @@ public abstract class Collider {
 
 
     /**
-     * Check if a circle is colliding with a ray.
+     * Check if a circle is colliding with a triangle edge.
      * @param center circle center
      * @param radius circle radius
-     * @param point ray point
-     * @param direction ray direction
+     * @param point edge start
+     * @param direction edge start to edge end
      * @return has collision
      */
     private static boolean circleInRay(Vector3f center, float radius, Vector3f point, Vector3f direction) {
-        // |direction x (center - point)| / |direction| is the distance to the infinite line. For
-        // example, direction (1,0,0) through the origin with center (0,3,0) gives 3.
-        Vector3f p = Vector3f.cross(direction, Vector3f.sub(center, point, null), null);
-        float distance = p.length() / direction.length();
+        // Distance to the nearest point of the segment from point to point + direction; its
+        // parameter u is clamped to [0, 1]. For example, direction (1,0,0) from the origin with
+        // center (0,3,0) gives 3, and center (4,3,0) gives |(3,3,0)|.
+        Vector3f p = Vector3f.sub(center, point, null);
+        float u = Math.max(0, Math.min(1, Vector3f.dot(p, direction) / direction.lengthSquared()));
+        float distance = Vector3f.sub(p, new Vector3f(direction.x * u, direction.y * u, direction.z * u), null).length();
         if (distance < radius) {
             return true;
         }

@@ -186,9 +186,9 @@ public class Terrain extends RenderObject {
 
 	private void createIndiciesList() {
 		// Slots from 0 upward hold the step sizes 1, 2, 4, ... below areaSize; areaSize 16 fills
-		// slots 0-3 with steps 1, 2, 4 and 8. Slot 5 always holds the one-step patch, so the
-		// exponentOf(areaSize) levels must fit below it.
-		indicesStorage = new int[6][][];
+		// slots 0-3 with steps 1, 2, 4 and 8. The slot after them, exponentOf(areaSize), holds the
+		// one-step patch.
+		indicesStorage = new int[exponentOf(detailAreaSize) + 1][][];
 		int i = 1, index = 0;
 
 		while (i < detailAreaSize) {
@@ -218,9 +218,9 @@ public class Terrain extends RenderObject {
 			index++;
 		}
 
-		indicesStorage[5] = new int[1][2];
-		indicesStorage[5][0][0] = IndicesCreator.getIndicies5(detailAreaSize, detailAreaSize);
-		indicesStorage[5][0][1] = IndicesCreator.getLastLength();
+		indicesStorage[index] = new int[1][2];
+		indicesStorage[index][0][0] = IndicesCreator.getIndicies5(detailAreaSize, detailAreaSize);
+		indicesStorage[index][0][1] = IndicesCreator.getLastLength();
 	}
 
 	private float[][][] computeNormals(float[][] height) {
@@ -324,7 +324,7 @@ public class Terrain extends RenderObject {
 				boolean alreadySet = false;
 
 				// Each ring is wider than the last by highDetailStep, and the first matching level
-				// wins. Areas outside every ring fall back to the single coarsest patch in slot 5.
+				// wins. Areas outside every ring fall back to the single coarsest patch in the last slot.
 				for (int detail = 0; detail < exponentOf(detailAreaSize); detail++) {
 					// 以camera所在的area为中心找周围的MDetailArea的patches，小半径为高精度patches；大半径为低精度patches
 					if (Math.abs(fx - i) < highDetailArea / 2f + detail * highDetailStep &&
@@ -337,8 +337,8 @@ public class Terrain extends RenderObject {
 				// if aready not set
 				if (!alreadySet) {
 					// getIndicies5(areaSize,areaSize)
-					renderIndices[i][j][0] = indicesStorage[5][0][0];
-					renderIndices[i][j][1] = indicesStorage[5][0][1];
+					renderIndices[i][j][0] = indicesStorage[exponentOf(detailAreaSize)][0][0];
+					renderIndices[i][j][1] = indicesStorage[exponentOf(detailAreaSize)][0][1];
 					renderIndices[i][j][2] = exponentOf(detailAreaSize);
 				}
 			}

@@ -171,5 +171,11 @@ public class SceneTest {
 		b.setPosition(1.5f, 0, 10);
 		scene.renderAbs(16);
 		assertArrayEquals(new GameObject[] { b, a }, hits);
+
+		// Once removed, a rigidbody is no longer checked.
+		scene.removeGameObject(a);
+		Arrays.fill(hits, null);
+		scene.renderAbs(16);
+		assertArrayEquals(new GameObject[2], hits);
 	}
 }

@@ -127,10 +127,16 @@ public class TerrainTest {
 	}
 
 	@Test
-	public void wrongSizesAreRefused() {
+	public void wrongSizesAreRefusedAndLargeAreasTaken() {
 		assertRefused(new float[6][6], 2, "The side + 1 must be dividable by areaSize");
 		assertRefused(new float[7][7], 3, "The sizes of areaSize must be power of two");
 		assertRefused(new float[1][1], 1, "Area size must be smaller than width and depth");
+
+		// Areas of 128 have seven levels of detail and the single patch after them.
+		Scene scene = sceneFromAbove();
+		scene.addGameObject(new Terrain(new float[257][257], 128, 1, new float[0]));
+		scene.renderAbs(16);
+		assertEquals(4, scene.getNumDrawCalls());
 	}
 
 	private static void assertRefused(float[][] map, int areaSize, String message) {
