@@ -1,6 +1,7 @@
 package engine.sound;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -49,9 +50,14 @@ public class Musicplayer {
 	
 	public void removeTrack(String track)
 	{
+		// The queued path keeps its place; if it is the one removed, another is drawn.
+		String queued = next < tracksID.size() ? tracksID.get(next) : track;
 		tracks.remove(track);
-		// ArrayList.remove(Object) drops only the first occurrence of a repeated path.
-		tracksID.remove(track);
+		// Every occurrence of a repeated path goes, so no pick names the removed Sound.
+		tracksID.removeAll(Collections.singleton(track));
+		next = tracksID.indexOf(queued);
+		if (next < 0)
+			calculateNext();
 	}
 	
 	public void play(String track)
@@ -88,6 +94,9 @@ public class Musicplayer {
 	
 	public void pause()
 	{
+		// Nothing has played yet.
+		if (!tracks.containsKey(current))
+			return;
 		tracks.get(current).pause();
 		endFade();
 		pause = true;
@@ -96,6 +105,8 @@ public class Musicplayer {
 	
 	public void stop()
 	{
+		if (!tracks.containsKey(current))
+			return;
 		tracks.get(current).stop();
 		endFade();
 		pause = false;

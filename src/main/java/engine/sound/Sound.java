@@ -67,7 +67,7 @@ public class Sound {
     
     public void setLoop(boolean loop) {
     	this.loop = loop;
-        AL10.alSourcef(id, AL10.AL_LOOPING, loop?1:0);
+        AL10.alSourcei(id, AL10.AL_LOOPING, loop?1:0);
     }
 
     public boolean getLoop() {

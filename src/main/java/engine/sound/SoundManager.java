@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -202,6 +203,7 @@ public class SoundManager {
 		if (!soundworks)
 		{
 			System.out.println("sound does not work");
+			try { in.close(); } catch (IOException e) {}
 			return -1;
 		}
 		
@@ -241,6 +243,7 @@ public class SoundManager {
 			// A decode failure is only logged; the generated buffer id is still returned and
 			// cached.
 			System.out.println("Unable to load: " + fileName);
+			try { in.close(); } catch (IOException e1) {}
 		}
 		
 		if ((result = AL10.alGetError()) != AL10.AL_NO_ERROR) /*check for errors*/

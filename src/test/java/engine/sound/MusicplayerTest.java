@@ -111,4 +111,21 @@ public class MusicplayerTest {
 		assertEquals(1, first.getVolume(), 0);
 		player.stop();
 	}
+
+	@Test
+	public void stopsBeforeAnyTrackAndNeverPicksARemovedTrack() {
+		player.pause();
+		player.stop();
+
+		// tone880 added a second time and then removed: every pick is tone440.
+		player.addTrack("sound/tone880.ogg");
+		player.play("sound/tone440.ogg");
+		player.removeTrack("sound/tone880.ogg");
+		for (int i = 0; i < 20; i++) {
+			first.stop();
+			player.update(16);
+			assertTrue(first.isPlaying());
+		}
+		player.stop();
+	}
 }
