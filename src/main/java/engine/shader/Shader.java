@@ -3,7 +3,6 @@ package engine.shader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +22,7 @@ public class Shader {
 	 */
 	private static HashMap<String, Integer> cache = new HashMap<String, Integer>();
 	
-	private String log;
+	private String log = "";
 	
 	private int vertexShader;
 	private int fragmentShader;
@@ -85,14 +84,13 @@ public class Shader {
 		StringBuffer current = null;
 		
 		File file = new File(fileName);
-		InputStream inputStream = Shader.class.getClassLoader().getResourceAsStream(fileName);
 		
 		try {
 			Scanner scanner = null;
 			if(file.exists()) {
 				scanner = new Scanner(new FileInputStream(fileName));
 			} else {
-				scanner = new Scanner(inputStream);
+				scanner = new Scanner(Shader.class.getClassLoader().getResourceAsStream(fileName));
 			}
 			
 			while(scanner.hasNext()) {
@@ -179,7 +177,7 @@ public class Shader {
 					System.out.println("There occured an error while correcting line of: " + split[i]);
 				}
 			}
-			else if(split[i].matches("[0-9]*\\([0-9]\\).*")) {
+			else if(split[i].matches("[0-9]*\\([0-9]*\\).*")) {
 				int firstBracket = split[i].indexOf("(");
 				int lastBracket = split[i].indexOf(")");
 				int curNumber = Integer.parseInt(split[i].substring(firstBracket+1, lastBracket));

@@ -325,9 +325,9 @@ public class Draw2D {
         // This draws with whatever attribute setup the calling method just recorded in vaoID.
         glBindVertexArray(vaoID);
         glDrawArrays(type, 0, lenght);
-        glBindVertexArray(0);
         glDisableVertexAttribArray(0);
         glDisableVertexAttribArray(1);
+        glBindVertexArray(0);
 
     }
 

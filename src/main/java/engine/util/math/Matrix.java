@@ -204,6 +204,7 @@ public class Matrix extends Matrix4f {
 		
 		staticBuffer.rewind();
 		normalMatrix.store3f(staticBuffer);
+		staticBuffer.rewind();
 		return staticBuffer;
 	}
 

@@ -1,5 +1,6 @@
 package engine.util.texture;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ import org.lwjgl.opengl.GL11;
 			byte[] data = new byte[fileSize];
 			try 
 			{
-				input.read(data);
+				new DataInputStream(input).readFully(data);
 			}
 			catch (IOException e1) 
 			{
@@ -80,15 +81,21 @@ import org.lwjgl.opengl.GL11;
 				return null;
 			}
 			
-			ByteBuffer imageData = BufferUtils.createByteBuffer(width * height * biBitCount / 8);
+			// An 8-bit pixel is an index into the palette after the info header, whose entries are
+			// blue, green, red and one unused byte; it gives the three colour bytes of its entry.
+			int pixelBytes = biBitCount == 8 ? 3 : biBitCount / 8;
+			ByteBuffer imageData = BufferUtils.createByteBuffer(width * height * pixelBytes);
 			// invert because BMP stores RGB as BGR
 			for( int i = 0; i < width * height; i++ )
 			{
+				int pixel = offset + i / width * rowSize + i % width * biBitCount / 8;
+				if(biBitCount == 8)
+					pixel = 0x0e + dataBuffer.getInt(0x0e) + 4 * (dataBuffer.get(pixel) & 0xff);
 				// Reverses the bytes within each pixel; depths under 8 bits copy nothing and are
 				// rejected by the switch below.
-				for( int j = biBitCount/8 - 1; j >= 0; j-- )
+				for( int j = pixelBytes - 1; j >= 0; j-- )
 				{
-					imageData.put(dataBuffer.get(offset + i / width * rowSize + i % width * biBitCount / 8 + j));
+					imageData.put(dataBuffer.get(pixel + j));
 				}
 			}
 				
@@ -97,7 +104,7 @@ import org.lwjgl.opengl.GL11;
 			switch(biBitCount/8)
 			{ 
 				case 1 : 
-					srcPixelFormat = GL11.GL_R3_G3_B2;
+					srcPixelFormat = GL11.GL_RGB;
 					break;
 				case 3: 
 					srcPixelFormat = GL11.GL_RGB;

@@ -276,6 +276,7 @@ import org.lwjgl.opengl.GL11;
 	    	
 	    	public ByteBuffer getDeflatedData()
 	    	{
+				Inflater inflater = new Inflater();
 				try 
 				{
 					int bytesPerPixel = getBytesPerPixel();
@@ -293,7 +294,6 @@ import org.lwjgl.opengl.GL11;
 					int bytesPerSample = getBitDepth() / 8;
 					ByteBuffer data = BufferUtils.createByteBuffer(this.getWidth() * this.getHeight() * bytesPerPixel / bytesPerSample);
 					byte[] filtered = new byte[this.getWidth() * this.getHeight() * bytesPerPixel];
-					Inflater inflater = new Inflater(); 
 					inflater.setInput(this.compressedData.toByteArray());
 
 					// Each stored row is one filter-type byte followed by width * bytesPerPixel
@@ -302,9 +302,12 @@ import org.lwjgl.opengl.GL11;
 					for(int y = 0; y < this.getHeight(); y++)
 					{
 						byte[] b = new byte[1];
-						//read filter type byte
-						inflater.inflate(b);
-						inflater.inflate(row);
+						//read filter type byte; a stream that ends early gives no image
+						if(inflater.inflate(b) != 1 || inflater.inflate(row) != row.length)
+						{
+							System.err.println("Image data ends early");
+							return null;
+						}
 						
 						// Byte addition wraps modulo 256, which is what undoing a filter needs;
 						// bytes with no left neighbour use 0, and getAbove gives 0 on the first
@@ -386,6 +389,10 @@ import org.lwjgl.opengl.GL11;
 				}
 				catch (DataFormatException e) 
 				{
+				}
+				finally
+				{
+					inflater.end();
 				}
 
 		    	return null;

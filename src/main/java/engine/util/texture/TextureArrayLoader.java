@@ -30,7 +30,11 @@ import org.lwjgl.opengl.GL30;
 			
 			RawData[] rawData = new RawData[files.length];
 			for(int i = 0; i < rawData.length; i++)
+			{
 				rawData[i] = TextureLoader.loadRawData(files[i]);
+				if(rawData[i] == null)
+					return 0;
+			}
 			
 			//Test if all textures are the same size
 			for(int i = 1; i < files.length; i++)
@@ -41,14 +45,14 @@ import org.lwjgl.opengl.GL30;
 					return 0;
 				}
 				
-				// A format mismatch only prints; the upload uses the first layer's formats.
 				if(rawData[0].getSrcPixelFormat() != rawData[i].getSrcPixelFormat() || rawData[0].getDstPixelFormat() != rawData[i].getDstPixelFormat())
 				{
 					System.err.println("It is required, that any texture in an array has the same pixel formats");
+					return 0;
 				}
 			}
 			
-			// Assumes all layers have the same capacity, e.g. 3 layers of 64x64 RGB need 3 x 12288
+			// All layers have the same capacity, e.g. 3 layers of 64x64 RGB need 3 x 12288
 			// = 36864 bytes.
 			ByteBuffer texels = BufferUtils.createByteBuffer(rawData[0].getTextureBuffer().capacity() * rawData.length);
 			for(int i = 0; i < rawData.length; i++)

@@ -49,6 +49,8 @@ public class TextureLoader
 		
 		//Load the raw data
 		final RawData rawData = loadRawData(file);
+		if(rawData == null)
+			return 0;
 		
 		//generate texture
 		final int texture = GL11.glGenTextures();
@@ -83,6 +85,7 @@ public class TextureLoader
 		{
 			GL11.glDeleteTextures(tex);
 		}
+		imageIDCache.clear();
 	}
 	
 	/**
@@ -100,7 +103,7 @@ public class TextureLoader
 		
 		for(i = 0; i < EXTENSIONS.length; i++)
 		{
-			if( ending.equals(EXTENSIONS[i]) )
+			if( EXTENSIONS[i].equals(ending) )
 				return ending;
 		}
 		

@@ -45,7 +45,7 @@ public class MathTest {
 		Matrix model = new Matrix();
 		model.m00 = 2;
 		float[] normal = new float[9];
-		((java.nio.FloatBuffer) Matrix.getNormalMatrix(new Matrix(), model).rewind()).get(normal);
+		Matrix.getNormalMatrix(new Matrix(), model).get(normal);
 		// Inverse transpose of a stretch along x shrinks x normals.
 		assertEquals(0.5f, normal[0], 1e-6f);
 		assertEquals(1f, normal[4], 1e-6f);

@@ -13,12 +13,18 @@ import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -94,6 +100,22 @@ public class TextureTest {
 		assertEquals(GL11.GL_RGB, pngData.getSrcPixelFormat());
 		assertArrayEquals(EXPECTED, bytes(pngData.getTextureBuffer()));
 		assertArrayEquals(EXPECTED, bytes(TextureLoader.loadRawData(bmp).getTextureBuffer()));
+		// A stream that gives the file in two reads.
+		byte[] file = Files.readAllBytes(Paths.get(bmp));
+		InputStream parts = new SequenceInputStream(new ByteArrayInputStream(file, 0, 60), new ByteArrayInputStream(file, 60, file.length - 60));
+		assertArrayEquals(EXPECTED, bytes(BMPLoader.getBMP(parts, file.length).getTextureBuffer()));
+		// An 8-bit bitmap gives the colours of its palette.
+		byte[][] palette = new byte[3][256];
+		for (int i = 0; i < 6; i++)
+			for (int c = 0; c < 3; c++)
+				palette[c][i] = (byte) (PIXELS[i / 3][i % 3] >> (16 - 8 * c));
+		BufferedImage indexed = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, palette[0], palette[1], palette[2]));
+		indexed.getRaster().setDataElements(0, 0, 3, 2, new byte[] { 0, 1, 2, 3, 4, 5 });
+		File indexedFile = folder.newFile("indexed.bmp");
+		ImageIO.write(indexed, "bmp", indexedFile);
+		RawData indexedData = TextureLoader.loadRawData(indexedFile.getPath());
+		assertEquals(GL11.GL_RGB, indexedData.getSrcPixelFormat());
+		assertArrayEquals(EXPECTED, bytes(indexedData.getTextureBuffer()));
 		// 16-bit samples keep their high byte.
 		RawData deep = TextureLoader.loadRawData(write16("deep.png", false));
 		assertEquals(GL11.GL_RGB, deep.getSrcPixelFormat());
@@ -126,13 +148,16 @@ public class TextureTest {
 			System.setErr(err);
 		}
 		assertEquals("Cannot find: img/none.png", printed.toString().trim());
+		assertEquals(0, TextureLoader.loadTexture("img/none.png"));
+		assertEquals(0, TextureArrayLoader.loadTextureArray(new String[] { "img/none.png" }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, false));
 	}
 
 	@Test
-	public void textureArraysNeedLayersOfOneSize() throws IOException {
+	public void textureArraysNeedLayersOfOneSizeAndFormat() throws IOException {
 		String small = write("small.png", 3);
 		String wide = write("wide.png", 6);
 		assertEquals(0, TextureArrayLoader.loadTextureArray(new String[] { small, wide }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, false));
+		assertEquals(0, TextureArrayLoader.loadTextureArray(new String[] { small, write16("layer.png", true) }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, false));
 		assertTrue(TextureArrayLoader.loadTextureArray(new String[] { small, small }, GL11.GL_LINEAR, GL11.GL_LINEAR, GL11.GL_REPEAT, GL11.GL_REPEAT, true) > 0);
 	}
 }
