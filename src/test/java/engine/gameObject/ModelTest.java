@@ -74,7 +74,8 @@ public class ModelTest {
 		// A copy keeps the rotation and stays a trigger.
 		disk.rotate(Quaternion.convRotAxisToQuat((float) Math.PI / 2, 1, 0, 0));
 		disk.setTrigger(true);
-		assertArrayEquals(disk.getRotation().getForwardVector(), disk.copy().getRotation().getForwardVector(), 0);
-		assertTrue(disk.copy().isTrigger());
+		GameObject copy = disk.copy();
+		assertArrayEquals(disk.getRotation().getForwardVector(), copy.getRotation().getForwardVector(), 0);
+		assertTrue(copy.isTrigger());
 	}
 }

@@ -84,13 +84,14 @@ import org.lwjgl.opengl.GL11;
 			// An 8-bit pixel is an index into the palette after the info header, whose entries are
 			// blue, green, red and one unused byte; it gives the three colour bytes of its entry.
 			int pixelBytes = biBitCount == 8 ? 3 : biBitCount / 8;
+			int palette = 0x0e + dataBuffer.getInt(0x0e);
 			ByteBuffer imageData = BufferUtils.createByteBuffer(width * height * pixelBytes);
 			// invert because BMP stores RGB as BGR
 			for( int i = 0; i < width * height; i++ )
 			{
 				int pixel = offset + i / width * rowSize + i % width * biBitCount / 8;
 				if(biBitCount == 8)
-					pixel = 0x0e + dataBuffer.getInt(0x0e) + 4 * (dataBuffer.get(pixel) & 0xff);
+					pixel = palette + 4 * (dataBuffer.get(pixel) & 0xff);
 				// Reverses the bytes within each pixel; depths under 8 bits copy nothing and are
 				// rejected by the switch below.
 				for( int j = pixelBytes - 1; j >= 0; j-- )
@@ -104,8 +105,6 @@ import org.lwjgl.opengl.GL11;
 			switch(biBitCount/8)
 			{ 
 				case 1 : 
-					srcPixelFormat = GL11.GL_RGB;
-					break;
 				case 3: 
 					srcPixelFormat = GL11.GL_RGB;
 					break;
