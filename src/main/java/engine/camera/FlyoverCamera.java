@@ -239,7 +239,7 @@ public class FlyoverCamera extends Camera {
         if (isRightClickDragging) {
             // Uses the same ±89 degree clamp as setPosition. Each pixel of drag turns by
             // angleSpeed.
-            angleUp = (float) Math.max(-Math.toRadians(89), Math.min(Math.toRadians(89), angleUp + (float) (y - lastPos.y) * angleSpeed));
+            angleUp = (float) Math.max(-Math.toRadians(89), Math.min(Math.toRadians(89), angleUp + (y - lastPos.y) * angleSpeed));
             angleFloor += (lastPos.x - x) * angleSpeed;
 
             // The cursor snaps back to the press point, so lastPos stays fixed and every delta is

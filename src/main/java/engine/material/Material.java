@@ -68,8 +68,7 @@ public class Material {
 	
 	public Material copy() {
 		// Every array is copied, so the two materials share no state.
-		Material copy = new Material(Arrays.copyOf(ambient, 4), Arrays.copyOf(diffuse, 4), Arrays.copyOf(specular, 4), Arrays.copyOf(emission, 4), shininess);
-		return copy;
+		return new Material(Arrays.copyOf(ambient, 4), Arrays.copyOf(diffuse, 4), Arrays.copyOf(specular, 4), Arrays.copyOf(emission, 4), shininess);
 	}
 	
 	/**

@@ -163,7 +163,7 @@ public class SoundManager {
 		}
 		AL10.alSourcei(source.get(0), AL10.AL_BUFFER, buffer);
 		
-		sources.add(new Integer(source.get(0)));
+		sources.add(source.get(0));
 		
 		return source.get(0);
 	}
@@ -175,7 +175,7 @@ public class SoundManager {
 		{
 			loadedFiles.put(fileName, loadALBuffer(fileName));
 		}
-		return (loadedFiles.get(fileName)).intValue();
+		return loadedFiles.get(fileName);
 	}
 	
 	private static int loadALBuffer(String fileName)

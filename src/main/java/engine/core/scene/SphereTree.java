@@ -16,7 +16,7 @@ public class SphereTree {
 	/**
 	 * The root GameObject of this Sphere-tree.
 	 */
-	private GameObject root = new GameObject() {};
+	private GameObject root = new GameObject();
 	
 	/**
 	 * Check if we already called init method for this class

@@ -41,7 +41,6 @@ public class Disk extends Model {
      * @param loops loopsizes (high count = high detail) (small count = low detail) 
      * @return vbo ID
      */
-    @SuppressWarnings("ManualArrayToCollectionCopy")
     public static int getIndexPointer(float innerRadius, float outerRadius, int slices, int loops) {
 
         // The capacity is exactly slices * loops * 6, which is what the loops below write. The

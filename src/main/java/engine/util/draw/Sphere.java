@@ -48,7 +48,6 @@ public class Sphere extends Model {
      * @param stacks stacksizes (high count = high detail) (small count = low detail) 
      * @return vbo ID
      */
-    @SuppressWarnings("ManualArrayToCollectionCopy")
     private static int getIndexpointer(float radius, int slices, int stacks) {
 
         // The capacity is exactly stacks * slices * 6, matching the writes below.

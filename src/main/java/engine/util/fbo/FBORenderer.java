@@ -65,7 +65,7 @@ public class FBORenderer {
 		// Zero-filled, sized one float per pixel for the 32-bit depth texture.
 		FloatBuffer depthBuffer = BufferUtils.createFloatBuffer(width * height);
 		GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL14.GL_DEPTH_COMPONENT32, width, height,
-				0, GL11.GL_DEPTH_COMPONENT, GL11.GL_FLOAT, (FloatBuffer) depthBuffer);
+				0, GL11.GL_DEPTH_COMPONENT, GL11.GL_FLOAT, depthBuffer);
 		
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texID);
 
@@ -78,7 +78,7 @@ public class FBORenderer {
 		// Four floats per pixel for RGBA, e.g. 800x600 needs 1,920,000 floats.
 		FloatBuffer textureBuffer = BufferUtils.createFloatBuffer(width * height * 4);
 		GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, width, height,
-				0, GL11.GL_RGBA, GL11.GL_FLOAT, (FloatBuffer) textureBuffer);
+				0, GL11.GL_RGBA, GL11.GL_FLOAT, textureBuffer);
 
 		GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, fbo);
 		

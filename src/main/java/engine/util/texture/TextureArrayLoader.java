@@ -64,11 +64,8 @@ import org.lwjgl.opengl.GL30;
 			// Rewound so GL reads the texels from the start.
 			texels.rewind();
 			
-			int textureID = 0;
-			
 			//generate texture
-
-			textureID = GL11.glGenTextures();
+			int textureID = GL11.glGenTextures();
 			GL11.glBindTexture(GL30.GL_TEXTURE_2D_ARRAY, textureID);
 			GL11.glTexParameteri(GL30.GL_TEXTURE_2D_ARRAY, GL11.GL_TEXTURE_WRAP_S, textureWrapS);
 			GL11.glTexParameteri(GL30.GL_TEXTURE_2D_ARRAY, GL11.GL_TEXTURE_WRAP_T, textureWrapT);
