@@ -257,8 +257,8 @@ public class SoundManager {
 	private static String getALErrorString(int err)
 	{
 		switch (err) {
-			case 0:
-			return "AL_NO_ERROR";
+			case AL10.AL_NO_ERROR:
+				return "AL_NO_ERROR";
 			case AL10.AL_INVALID_NAME:
 				return "AL_INVALID_NAME";
 			case AL10.AL_INVALID_ENUM:

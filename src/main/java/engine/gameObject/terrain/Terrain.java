@@ -424,8 +424,7 @@ public class Terrain extends RenderObject {
 				GL30.glBindVertexArray(basicTerrainVAO[i][j]);
 				GL20.glEnableVertexAttribArray(0);
 				GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, renderIndices[i][j][0]);
-				// 4-绘制三角形
-				GL11.glDrawElements(4, renderIndices[i][j][1], GL11.GL_UNSIGNED_INT, 0L);
+				GL11.glDrawElements(GL11.GL_TRIANGLES, renderIndices[i][j][1], GL11.GL_UNSIGNED_INT, 0L);
 				getScene().addDrawCall();
 				getScene().addPolygons(renderIndices[i][j][1] / 3);
 			}

@@ -20,7 +20,7 @@ public class Check {
 	 */
 	public static void error(String message) {
 		int error = GL11.glGetError();
-		if (error != 0) {
+		if (error != GL11.GL_NO_ERROR) {
 			System.out.println(message + "\n" + GLU.gluErrorString(error));
 		}
 	}

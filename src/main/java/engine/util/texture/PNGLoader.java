@@ -35,7 +35,7 @@ import org.lwjgl.opengl.GL11;
 			}
 			
 			// The first 8 bytes are read as one long and compared to the fixed signature.
-			if(signature != -8552249625308161526L)
+			if(signature != 0x89504E470D0A1A0AL)
 			{
 				System.err.println("This is not a .png file");
 				return null;
