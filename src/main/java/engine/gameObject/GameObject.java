@@ -576,18 +576,18 @@ public class GameObject {
 	 */
 	private void updateBoundingSpheres() {
 		// Radii are fixed up to the root first, then colliders below are reset.
-		updateBoudingRadiusBottomUp();
+		updateBoundingRadiusBottomUp();
 		updateBoundingRadiusTopDown();
 	}
 
 	/**
 	 * updates the bounding radii towards the root node
 	 */
-	private void updateBoudingRadiusBottomUp() {
+	private void updateBoundingRadiusBottomUp() {
 		// Walks the parent chain only; children and siblings keep their stored radii.
 		updateBoundingRadius();
 		if (getParent() != null) {
-			getParent().updateBoudingRadiusBottomUp();
+			getParent().updateBoundingRadiusBottomUp();
 		}
 	}
 

@@ -30,10 +30,9 @@ public class Model extends RenderObject {
 	private int indexPointer;
 
 	/**
-	 * Holds the index count. renderImpl draws that many indices and reports a third of it as
-	 * polygons.
+	 * renderImpl draws this many indices and reports a third of it as polygons.
 	 */
-	private int triangleCount;
+	private int indexCount;
 
 	/**
 	 * sets up the model using an index buffer, a vertices buffer, a normal buffer, a texcoord buffer and a texture id
@@ -61,7 +60,7 @@ public class Model extends RenderObject {
 
 		this.texture = texture;
 		hasTexCoords = texCoordBuffer != null;
-		triangleCount = indexbuffer.capacity();
+		indexCount = indexbuffer.capacity();
 
 		setMaterial(material);
 
@@ -75,13 +74,13 @@ public class Model extends RenderObject {
 	/**
 	 * sets up the model using existing buffer ids
 	 */
-	public void setup(int indexPointer, int vaoID, Material material, int texture, boolean hasTexCoords, int triangleCount) {
+	public void setup(int indexPointer, int vaoID, Material material, int texture, boolean hasTexCoords, int indexCount) {
 		// Reuses existing buffer ids, so several models can draw from the same GPU buffers. No GL
 		// calls are made here, and vboID keeps its default.
 		this.texture = texture;
 		this.vaoID = vaoID;
 		this.hasTexCoords = hasTexCoords;
-		this.triangleCount = triangleCount;
+		this.indexCount = indexCount;
 		this.indexPointer = indexPointer;
 
 		setMaterial(material);
@@ -261,7 +260,7 @@ public class Model extends RenderObject {
 	public void renderImpl(Shader shader) {
 		// Requires a scene; a model with a null scene throws here.
 		getScene().addDrawCall();
-		getScene().addPolygons(triangleCount / 3);
+		getScene().addPolygons(indexCount / 3);
 
 		// Texture id 0 means no texture.
 		if (texture != 0) {
@@ -275,7 +274,7 @@ public class Model extends RenderObject {
 
 		GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, indexPointer);
 
-		GL11.glDrawElements(GL11.GL_TRIANGLES, triangleCount, GL11.GL_UNSIGNED_INT, 0L);
+		GL11.glDrawElements(GL11.GL_TRIANGLES, indexCount, GL11.GL_UNSIGNED_INT, 0L);
 
 		GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, 0);
 
@@ -297,7 +296,7 @@ public class Model extends RenderObject {
 			Model model = (Model) gameObject;
 
 			// The copy draws from the same GL buffers by id, while the material is copied.
-			model.setup(indexPointer, vaoID, getMaterial().copy(), texture, hasTexCoords, triangleCount);
+			model.setup(indexPointer, vaoID, getMaterial().copy(), texture, hasTexCoords, indexCount);
 			model.setId(getId());
 			model.setPosition(getPosition());
 			model.setScale(getScale());

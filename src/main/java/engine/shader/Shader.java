@@ -157,10 +157,10 @@ public class Shader {
 			if(split[i].matches("[0-9]*:[0-9]*.*")) {
 				String[] split2 = split[i].split(":");
 				if(split2.length >= 3) {
-					int braket = split2[1].indexOf("(");
-					if(braket >= 0) {
-						int curNumber = Integer.parseInt(split2[1].substring(0, braket));
-						split2[1] = (curNumber+baseNumber) + "(" + split2[1].substring(braket+1);
+					int bracket = split2[1].indexOf("(");
+					if(bracket >= 0) {
+						int curNumber = Integer.parseInt(split2[1].substring(0, bracket));
+						split2[1] = (curNumber+baseNumber) + "(" + split2[1].substring(bracket+1);
 					} else {
 						int curNumber = Integer.parseInt(split2[1]);
 						split2[1]= "" + (curNumber + baseNumber);

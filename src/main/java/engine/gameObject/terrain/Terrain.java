@@ -99,7 +99,7 @@ public class Terrain extends RenderObject {
 
 		final float[][][] normals = computeNormals(heightMap);
 		// 每个area的最小和最大高度
-		final float[][][] octreePoints = new float[areaCountX][areaCountZ][2];
+		final float[][][] minMaxHeights = new float[areaCountX][areaCountZ][2];
 		final float[] min = new float[3];
 		final float[] max = new float[3];
 
@@ -111,8 +111,8 @@ public class Terrain extends RenderObject {
 				// 每个area一个顶点缓冲
 				FloatBuffer mapData = BufferUtils.createFloatBuffer(9 * (detailAreaSize + 1) * (detailAreaSize + 1));
 
-				octreePoints[i][j][0] = heightMap[i * detailAreaSize][j * detailAreaSize];
-				octreePoints[i][j][1] = heightMap[i * detailAreaSize][j * detailAreaSize];
+				minMaxHeights[i][j][0] = heightMap[i * detailAreaSize][j * detailAreaSize];
+				minMaxHeights[i][j][1] = heightMap[i * detailAreaSize][j * detailAreaSize];
 
 				// The bounds are inclusive, so neighbouring areas repeat their shared edge row and
 				// each buffer holds (areaSize + 1)^2 vertices.
@@ -132,12 +132,12 @@ public class Terrain extends RenderObject {
 						mapData.put(normals[x][z][1]);
 						mapData.put(normals[x][z][2]);
 
-						if (heightMap[x][z] < octreePoints[i][j][0]) {
-							octreePoints[i][j][0] = heightMap[x][z];
+						if (heightMap[x][z] < minMaxHeights[i][j][0]) {
+							minMaxHeights[i][j][0] = heightMap[x][z];
 						}
 
-						if (heightMap[x][z] > octreePoints[i][j][1]) {
-							octreePoints[i][j][1] = heightMap[x][z];
+						if (heightMap[x][z] > minMaxHeights[i][j][1]) {
+							minMaxHeights[i][j][1] = heightMap[x][z];
 						}
 					}
 				}
@@ -162,11 +162,11 @@ public class Terrain extends RenderObject {
 
 				mapData.clear();
 
-				if (min[1] > octreePoints[i][j][0]) {
-					min[1] = octreePoints[i][j][0];
+				if (min[1] > minMaxHeights[i][j][0]) {
+					min[1] = minMaxHeights[i][j][0];
 				}
-				if (max[1] < octreePoints[i][j][1]) {
-					max[1] = octreePoints[i][j][1];
+				if (max[1] < minMaxHeights[i][j][1]) {
+					max[1] = minMaxHeights[i][j][1];
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public class Terrain extends RenderObject {
 
 		createIndiciesList();
 
-		// updateLodingIndices fills this each frame before renderTerrain draws.
+		// updateLodIndices fills this each frame before renderTerrain draws.
 		renderIndices = new int[areaCountX][areaCountZ][3];
 		// renderIndices[i][j][0] -> GLBuffer（顶点索引）
 		// renderIndices[i][j][1] -> length（顶点索引长度，调用glDrawElements绘制数量）
@@ -295,11 +295,11 @@ public class Terrain extends RenderObject {
 	public void renderImpl(Shader shader) {
 		// The default shader samples tex only when told to; the texture array shader has no such switch.
 		shader.sendUniform1i("useTexture", textureID != 0 ? 1 : 0);
-		updateLodingIndices();
+		updateLodIndices();
 		renderTerrain();
 	}
 
-	private void updateLodingIndices() {
+	private void updateLodIndices() {
 		// Converts the camera position to an area index. When highDetailArea is even,
 		// (highDetailArea + 1) % 2 is 1, so half an area is added first. For example, areaSize 16,
 		// width 257 and eyeX 0 give (int)(0 + 8 + 128) / 16 = 8.

@@ -318,13 +318,13 @@ public class Draw2D {
     /**
      * helper method that draws the vertex array and disables the attribute arrays afterwards
      * @param type type of the gl drawing call
-     * @param lenght the lenght of the draw elements
+     * @param length the length of the draw elements
      */
-    private static void draw(int type, int lenght) {
+    private static void draw(int type, int length) {
 
         // This draws with whatever attribute setup the calling method just recorded in vaoID.
         glBindVertexArray(vaoID);
-        glDrawArrays(type, 0, lenght);
+        glDrawArrays(type, 0, length);
         glDisableVertexAttribArray(0);
         glDisableVertexAttribArray(1);
         glBindVertexArray(0);

@@ -29,9 +29,7 @@ public class Sphere extends Model {
      */
     public Sphere(float radius, int slices, int stacks) {
 
-        // The last argument is the index count that getTriangleCount returns, not a count of
-        // triangles.
-        setup(getIndexpointer(radius, slices, stacks), getVAOID(radius, slices, stacks), new DefaultMaterial(), 0, true, getTriangleCount(slices, stacks));
+        setup(getIndexPointer(radius, slices, stacks), getVAOID(radius, slices, stacks), new DefaultMaterial(), 0, true, getIndexCount(slices, stacks));
         setBoundingRadius(radius);
         
         SphereCollider collider = new SphereCollider();
@@ -48,10 +46,10 @@ public class Sphere extends Model {
      * @param stacks stacksizes (high count = high detail) (small count = low detail) 
      * @return vbo ID
      */
-    private static int getIndexpointer(float radius, int slices, int stacks) {
+    private static int getIndexPointer(float radius, int slices, int stacks) {
 
         // The capacity is exactly stacks * slices * 6, matching the writes below.
-        IntBuffer indexBuffer = BufferUtils.createIntBuffer(getTriangleCount(slices, stacks));
+        IntBuffer indexBuffer = BufferUtils.createIntBuffer(getIndexCount(slices, stacks));
         for (int i = 0; i < stacks; i++) {
             int baseIndexTop = i * (slices + 1);
             int baseIndexBottom = (i + 1) * (slices + 1);
@@ -156,14 +154,13 @@ public class Sphere extends Model {
     }
 
     /**
-     * method that returnes the number of triangles
+     * method that returnes the number of indices, three per triangle
      * @param slices slicesizes (high count = high detail) (small count = low detail) 
      * @param stacks stacksizes (high count = high detail) (small count = low detail) 
-     * @return the number of triangles
+     * @return the number of indices
      */
-    private static int getTriangleCount(int slices, int stacks) {
-        // This is the index count, three per triangle. Example: slices = 8 and stacks = 4 give 192
-        // indices for 64 triangles.
+    private static int getIndexCount(int slices, int stacks) {
+        // Example: slices = 8 and stacks = 4 give 192 indices for 64 triangles.
         return stacks * slices * 2 * 3;
     }
 
