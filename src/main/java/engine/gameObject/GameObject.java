@@ -438,12 +438,14 @@ public class GameObject {
 	 */
 	public void setScale(float x, float y, float z) {
 
+		// A current scale component of 0 passes factor 0 to the children, which collapses them on
+		// that axis.
+		float factorX = getScaleX() != 0 ? x / getScaleX() : 0;
+		float factorY = getScaleY() != 0 ? y / getScaleY() : 0;
+		float factorZ = getScaleZ() != 0 ? z / getScaleZ() : 0;
 		for (GameObject g : children) {
-			g.translateWithoutUpdate((g.getPosX() - getPosX()) * ((getScaleX() != 0 ? x / getScaleX() : 0) - 1), (g.getPosY() - getPosY()) * ((getScaleY() != 0 ? y / getScaleY() : 0) - 1),
-					(g.getPosZ() - getPosZ()) * ((getScaleZ() != 0 ? z / getScaleZ() : 0) - 1));
-			// A current scale component of 0 passes factor 0 to the children, which collapses them
-			// on that axis.
-			g.scaleWithoutUpdate(getScaleX() != 0 ? x / getScaleX() : 0, getScaleY() != 0 ? y / getScaleY() : 0, getScaleZ() != 0 ? z / getScaleZ() : 0);
+			g.translateWithoutUpdate((g.getPosX() - getPosX()) * (factorX - 1), (g.getPosY() - getPosY()) * (factorY - 1), (g.getPosZ() - getPosZ()) * (factorZ - 1));
+			g.scaleWithoutUpdate(factorX, factorY, factorZ);
 		}
 
 		// Keeps boundingRadius equal to the base radius times the largest scale component. Radius

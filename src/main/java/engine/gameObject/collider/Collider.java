@@ -102,11 +102,15 @@ public abstract class Collider {
             // centerOnPlane = point 1 + s * v1 + t * v2, solved with dot products, so the plane may
             // lie in any direction.
             Vector3f w = Vector3f.sub(centerOnPlane, new Vector3f(x1, y1, z1), null);
+            float d00 = v1.lengthSquared();
             float d01 = Vector3f.dot(v1, v2);
-            belowFrac = v1.lengthSquared() * v2.lengthSquared() - d01 * d01;
-            float t = (v1.lengthSquared() * Vector3f.dot(w, v2) - d01 * Vector3f.dot(w, v1)) / belowFrac;
+            float d11 = v2.lengthSquared();
+            float dw0 = Vector3f.dot(w, v1);
+            float dw1 = Vector3f.dot(w, v2);
+            belowFrac = d00 * d11 - d01 * d01;
+            float t = (d00 * dw1 - d01 * dw0) / belowFrac;
 
-            float s = (v2.lengthSquared() * Vector3f.dot(w, v1) - d01 * Vector3f.dot(w, v2)) / belowFrac;
+            float s = (d11 * dw0 - d01 * dw1) / belowFrac;
 
             if (0 <= s && 0 <= t && s + t <= 1) {
                 return true;

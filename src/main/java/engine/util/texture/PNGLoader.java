@@ -116,9 +116,7 @@ import org.lwjgl.opengl.GL11;
 				//True color
 				case 2:
 					dstPixelFormat = GL11.GL_RGB;
-					if(image.getBitDepth() == 8)
-						srcPixelFormat = GL11.GL_RGB;
-					else if(image.getBitDepth() == 16)
+					if(image.getBitDepth() == 8 || image.getBitDepth() == 16)
 						srcPixelFormat = GL11.GL_RGB;
 					else
 					{
@@ -137,9 +135,7 @@ import org.lwjgl.opengl.GL11;
 				//True color with alpha
 				case 6:
 					dstPixelFormat = GL11.GL_RGBA;
-					if(image.getBitDepth() == 8)
-						srcPixelFormat = GL11.GL_RGBA;
-					else if(image.getBitDepth() == 16)
+					if(image.getBitDepth() == 8 || image.getBitDepth() == 16)
 						srcPixelFormat = GL11.GL_RGBA;
 					else
 					{
